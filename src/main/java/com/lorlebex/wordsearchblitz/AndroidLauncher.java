@@ -66,7 +66,7 @@ public class AndroidLauncher extends AndroidApplication implements NativeMethods
 
 	@Override
 	public String getStoreUrl() {
-		return null;
+		return "http://play.google.com/store/apps/details?id=com.lorlebex.wordsearchblitz";
 	}
 
 	@Override
@@ -75,8 +75,15 @@ public class AndroidLauncher extends AndroidApplication implements NativeMethods
 	}
 
 	@Override
-	public void setOverlayVisibility(boolean visible) {
-		
+	public void setOverlayVisibility(final boolean visible) {
+		this.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				_adView.setVisibility(visible ? View.VISIBLE : View.GONE);
+			}
+			
+		});
 	}
 
 	@Override
