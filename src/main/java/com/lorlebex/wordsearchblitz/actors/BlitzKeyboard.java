@@ -204,7 +204,7 @@ public class BlitzKeyboard extends Group implements TextField.OnscreenKeyboard {
 	public void show(boolean visible) {
 		_isVisible = visible;
 		if (visible) {
-			if (getStage() == null)
+			if (getStage() != ((AbstractScreen)WSBlitz.game.getScreen()).stage)
 				((AbstractScreen)WSBlitz.game.getScreen()).stage.addActor(this);
 			toFront();
 			WSBlitz.nativeMethods.setOverlayVisibility(false);			

@@ -1,5 +1,8 @@
 package com.lorlebex.wordsearchblitz.actors;
 
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
@@ -23,6 +26,16 @@ public class BlitzTextField extends TextField implements TextField.TextFieldFilt
 		setOnscreenKeyboard(BlitzKeyboard.getInstance());
 		setTextFieldFilter(this);
 		setTextFieldListener(this);
+		// The TextField takes Back and Escape without typing them, so they are handed to keyTyped
+		// as the key is released, as Android types Back.
+		addListener(new InputListener() {
+			@Override
+			public boolean keyUp(InputEvent event, int keycode) {
+				if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
+					BlitzTextField.this.keyTyped(BlitzTextField.this, (char) ANDROID_BACK);
+				return false;
+			}
+		});
 		_mode = mode;
 	}
 	

@@ -232,6 +232,14 @@ public class HistoryDialog extends GameDialog {
             _scores.row();
             _scores.add(" ").colspan(2);
         }
+
+        _scores.row();
+        Table pager = new Table(WSBlitz.skin);
+        pager.align(Align.bottom);
+        pager.add(_pageUpButton).width(160).padRight(10);
+        pager.add(_pageDownButton).width(120);
+        _scores.add(pager).colspan(2);
+        pager.setFillParent(true);
     }
 
     /**
