@@ -1,6 +1,8 @@
 package com.lorlebex.wordsearchblitz;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
@@ -10,7 +12,13 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
+import com.lorlebex.wordsearchblitz.WordSearchBlitzGame.GameMode;
+import com.lorlebex.wordsearchblitz.WordSearchBlitzGame.PlayerMode;
+import com.lorlebex.wordsearchblitz.actors.Board;
+import com.lorlebex.wordsearchblitz.actors.Clock;
+import com.lorlebex.wordsearchblitz.actors.Letter;
 import com.lorlebex.wordsearchblitz.desktop.DesktopLauncher;
+import com.lorlebex.wordsearchblitz.screens.GameScreen;
 import com.lorlebex.wordsearchblitz.screens.AbstractScreen;
 import com.lorlebex.wordsearchblitz.screens.TitleScreen;
 
@@ -131,22 +139,100 @@ public class GameHarness {
 		if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) collect(c, type, match, found);
 	}
 
-	/** Touches the stage at a point of an actor and lets go there, as a finger would. */
-	public static void touch(Actor a, float x, float y) {
-		Vector2 p = screen(a, x, y);
+	/** Touches the middle of an actor on the stage and lets go there, as a finger would. */
+	public static void click(Actor a) {
+		Vector2 p = screen(a, a.getWidth() / 2, a.getHeight() / 2);
 		Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
 		Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
-	}
-
-	public static void click(Actor a) {
-		touch(a, a.getWidth() / 2, a.getHeight() / 2);
 	}
 
 	public static Vector2 screen(Actor a, float x, float y) {
 		return stage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(x, y)));
 	}
 
-	public static void type(String text) {
-		for (char c : text.toCharArray()) Gdx.input.getInputProcessor().keyTyped(c);
+	public static void press(Actor button) throws Exception {
+		run(() -> {
+			click(button);
+			return null;
+		});
+		settle();
+	}
+
+	public static void pressText(String text) throws Exception {
+		press(run(() -> button(text)));
+	}
+
+	public static void back() throws Exception {
+		run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE) | Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE));
+		settle();
+	}
+
+	public static boolean showing(String text) throws Exception {
+		return run(() -> shows(text));
+	}
+
+	/** The board of the game screen, once the intro is over and the clock runs. */
+	public static Board play() throws Exception {
+		waitUntil(() -> WSBlitz.game.getScreen() instanceof GameScreen && find(Clock.class, c -> true).getElapsed() > 0);
+		return run(() -> find(Board.class, b -> true));
+	}
+
+	/** Drags a finger from one cell to another: cells are {row, column}, row 0 at the top. */
+	public static void drag(Board board, int[] from, int[] to) throws Exception {
+		run(() -> {
+			InputProcessor input = Gdx.input.getInputProcessor();
+			Vector2 a = cell(board, from), b = cell(board, to);
+			input.touchDown((int) a.x, (int) a.y, 0, 0);
+			input.touchDragged((int) b.x, (int) b.y, 0);
+			input.touchUp((int) b.x, (int) b.y, 0, 0);
+			return null;
+		});
+	}
+
+	public static Vector2 cell(Board board, int[] rowColumn) {
+		float size = Board.LETTER_BOUNDS.width, padding = board.getBackgroundPadding() / 2f;
+		return screen(board, padding + (rowColumn[1] + 0.5f) * size, board.getHeight() - padding - (rowColumn[0] + 0.5f) * size);
+	}
+
+	/** Where a word stands on the board: its first and last cells. */
+	public static int[][] locate(Board board, String word) throws Exception {
+		return run(() -> {
+			int rows = board.letters.length, columns = board.letters[0].length, n = word.length();
+			for (int r = 0; r < rows; r++) for (int c = 0; c < columns; c++)
+				for (int dr = -1; dr <= 1; dr++) for (int dc = -1; dc <= 1; dc++) {
+					int i = 0;
+					while ((dr != 0 || dc != 0) && i < n && r + i * dr >= 0 && r + i * dr < rows && c + i * dc >= 0 && c + i * dc < columns
+							&& board.letters[r + i * dr][c + i * dc].getCharacter() == word.charAt(i)) i++;
+					if (i == n) return new int[][] { { r, c }, { r + (n - 1) * dr, c + (n - 1) * dc } };
+				}
+			throw new AssertionError(word + " is not on the board");
+		});
+	}
+
+	public static void findWord(Board board, String word) throws Exception {
+		int[][] cells = locate(board, word);
+		drag(board, cells[0], cells[1]);
+	}
+
+	public static void solve(Board board) throws Exception {
+		for (String word : run(() -> board.words.toArray(String.class))) findWord(board, word);
+		waitUntil(() -> shows("You finished the puzzle!"));
+		settle();
+	}
+
+	public static String grid(Board board) throws Exception {
+		return run(() -> {
+			StringBuilder s = new StringBuilder();
+			for (Letter[] row : board.letters) for (Letter l : row) s.append(l.getCharacter());
+			return s.toString();
+		});
+	}
+
+	public static Board game(String code, PlayerMode player) throws Exception {
+		run(() -> {
+			WSBlitz.game.setScreen(new GameScreen(GameMode.Traditional, player, code));
+			return null;
+		});
+		return play();
 	}
 }
