@@ -44,6 +44,7 @@ public class AndroidLauncherTest {
 
 	@Test
 	public void startShowsTheGameFullScreenWithTheBannerAtTheBottom() {
+		assertTrue(_launcher.isResumed());
 		assertSame(_launcher, Gdx.app);
 		RelativeLayout layout = (RelativeLayout) adView().getParent();
 		assertEquals(2, layout.getChildCount());

@@ -9,6 +9,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
@@ -23,6 +25,7 @@ import com.lorlebex.wordsearchblitz.screens.AbstractScreen;
 import com.lorlebex.wordsearchblitz.screens.TitleScreen;
 
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +45,7 @@ public class GameHarness {
 
 	public static void boot() throws Exception {
 		if (_thread != null) return;
-		System.setProperty("user.home", Files.createTempDirectory("wsb-home").toString());
+		System.setProperty("user.home", Files.createTempDirectory(Paths.get("target"), "home").toAbsolutePath().toString());
 		_thread = new Thread(() -> new Lwjgl3Application(new WordSearchBlitzGame(new DesktopLauncher() {
 			@Override
 			public void openUrl(String url) {
@@ -62,6 +65,18 @@ public class GameHarness {
 			if (System.currentTimeMillis() > end) throw new AssertionError("the title screen never came");
 			Thread.sleep(100);
 		}
+	}
+
+	/** Shows a new title screen, with no review dialog and no one logged in. */
+	public static void title() throws Exception {
+		run(() -> {
+			Settings.askForReview = false;
+			Settings.gamesPlayed = 1;
+			WSBlitz.token = null;
+			WSBlitz.game.setScreen(new TitleScreen());
+			return null;
+		});
+		settle();
 	}
 
 	/** Runs a step on the render thread and returns its result. */
@@ -156,6 +171,11 @@ public class GameHarness {
 			return null;
 		});
 		settle();
+	}
+
+	/** Presses the image button of a skin style, such as "singleplayer". */
+	public static void pressButton(String style) throws Exception {
+		press(run(() -> find(ImageButton.class, b -> b.getStyle() == WSBlitz.skin.get(style, ImageButtonStyle.class))));
 	}
 
 	public static void pressText(String text) throws Exception {

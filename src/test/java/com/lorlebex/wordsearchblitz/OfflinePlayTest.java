@@ -4,10 +4,6 @@ import static com.lorlebex.wordsearchblitz.GameHarness.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
-import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
@@ -39,23 +35,9 @@ import org.junit.Test;
  */
 public class OfflinePlayTest {
 	@Before
-	public void title() throws Exception {
+	public void start() throws Exception {
 		boot();
-		run(() -> {
-			Settings.askForReview = false;
-			Settings.gamesPlayed = 1;
-			WSBlitz.game.setScreen(new TitleScreen());
-			return null;
-		});
-		settle();
-	}
-
-	static void pressButton(String style) throws Exception {
-		run(() -> {
-			click(find(ImageButton.class, b -> b.getStyle() == WSBlitz.skin.get(style, ImageButtonStyle.class)));
-			return null;
-		});
-		settle();
+		title();
 	}
 
 	static boolean visible(String style) throws Exception {

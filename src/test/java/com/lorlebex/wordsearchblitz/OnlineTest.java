@@ -18,7 +18,6 @@ import com.lorlebex.wordsearchblitz.actors.dialogs.RegisterDialog;
 import com.lorlebex.wordsearchblitz.net.HttpListener;
 import com.lorlebex.wordsearchblitz.net.Network;
 import com.lorlebex.wordsearchblitz.screens.GameScreen;
-import com.lorlebex.wordsearchblitz.screens.TitleScreen;
 import com.lorlebex.wordsearchblitz.server.GameServer;
 
 import java.lang.reflect.Field;
@@ -45,15 +44,8 @@ public class OnlineTest {
 	}
 
 	@Before
-	public void title() throws Exception {
-		run(() -> {
-			Settings.askForReview = false;
-			Settings.gamesPlayed = 1;
-			WSBlitz.token = null;
-			WSBlitz.game.setScreen(new TitleScreen());
-			return null;
-		});
-		settle();
+	public void start() throws Exception {
+		title();
 	}
 
 	/** Makes a Network call and waits for the server's reply. */
@@ -91,10 +83,6 @@ public class OnlineTest {
 			WSBlitz.token = token;
 			return null;
 		});
-	}
-
-	static void pressButton(String style) throws Exception {
-		press(run(() -> find(ImageButton.class, b -> b.getStyle() == WSBlitz.skin.get(style, ImageButtonStyle.class))));
 	}
 
 	/** Types into a text field from the keyboard, after emptying it. */
