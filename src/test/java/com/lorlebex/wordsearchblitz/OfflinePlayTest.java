@@ -136,7 +136,7 @@ public class OfflinePlayTest {
 			return null;
 		});
 		assertEquals("http://play.google.com/store/apps/details?id=com.example.goblinmarket", openedUrl);
-		Thread.sleep(8000);
+		Thread.sleep(6000);
 		assertTrue(run(() -> WSBlitz.game.getScreen() instanceof NagScreen));
 		waitUntil(() -> WSBlitz.game.getScreen() instanceof TitleScreen);
 	}

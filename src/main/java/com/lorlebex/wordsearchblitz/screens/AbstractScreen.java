@@ -11,7 +11,7 @@ import com.lorlebex.wordsearchblitz.WSBlitz;
 /**
  * Base of every screen: a stage stretched over the game's viewport that takes the input while the
  * screen is shown. The device Back key (Escape on a desktop) that the stage leaves unhandled goes
- * to backPressed().
+ * to backPressed(). The music pauses while the app does.
  */
 public abstract class AbstractScreen extends ScreenAdapter {
 	public Stage stage;
@@ -42,6 +42,16 @@ public abstract class AbstractScreen extends ScreenAdapter {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		stage.act(delta);
 		stage.draw();
+	}
+
+	@Override
+	public void pause() {
+		WSBlitz.audio.pauseMusic();
+	}
+
+	@Override
+	public void resume() {
+		WSBlitz.audio.resumeMusic();
 	}
 
 	/**
