@@ -178,6 +178,11 @@ public class GameHarness {
 		press(run(() -> find(ImageButton.class, b -> b.getStyle() == WSBlitz.skin.get(style, ImageButtonStyle.class))));
 	}
 
+	/** Whether an image button of a skin style is on the screen. */
+	public static boolean visible(String style) throws Exception {
+		return run(() -> findAll(ImageButton.class, b -> b.getStyle() == WSBlitz.skin.get(style, ImageButtonStyle.class)).size > 0);
+	}
+
 	public static void pressText(String text) throws Exception {
 		press(run(() -> button(text)));
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.lorlebex.wordsearchblitz.WordSearchBlitzGame.GameMode;
@@ -38,10 +37,6 @@ public class OfflinePlayTest {
 	public void start() throws Exception {
 		boot();
 		title();
-	}
-
-	static boolean visible(String style) throws Exception {
-		return run(() -> findAll(ImageButton.class, b -> b.getStyle() == WSBlitz.skin.get(style, ImageButtonStyle.class)).size > 0);
 	}
 
 	@Test
