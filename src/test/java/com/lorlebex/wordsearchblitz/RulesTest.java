@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Base64Coder;
@@ -15,8 +18,13 @@ import com.lorlebex.wordsearchblitz.actors.BlitzTextField;
 import com.lorlebex.wordsearchblitz.actors.Board;
 import com.lorlebex.wordsearchblitz.actors.Clock;
 import com.lorlebex.wordsearchblitz.actors.Highlighter;
+import com.lorlebex.wordsearchblitz.actors.Letter;
+import com.lorlebex.wordsearchblitz.actors.WordList;
 import com.lorlebex.wordsearchblitz.util.ProfanityFilter;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
@@ -82,6 +90,29 @@ public class RulesTest {
 		Board again = generated(42, false);
 		assertEquals(grid(board), grid(again));
 		assertEquals(words, run(() -> again.words));
+
+		// A new board in the same word list replaces the last one's words.
+		WordList list = run(() -> {
+			WordList l = new WordList(board);
+			stage().addActor(l);
+			l.boardGenerated(board);
+			l.boardGenerated(again);
+			return l;
+		});
+		assertEquals(12, (int) run(() -> findAll(Label.class, l -> l.getParent().getParent() == list).size));
+
+		// A word that fits a column only from its first or last cell still finds its place.
+		Method place = Board.class.getDeclaredMethod("placeWord", String.class, boolean.class);
+		place.setAccessible(true);
+		run(() -> {
+			Board column = new Board(1, 1, 8, 1, false);
+			for (int seed = 0; seed < 10; seed++) {
+				column.letters = new Letter[8][1];
+				MathUtils.random.setSeed(seed);
+				assertTrue((Boolean) place.invoke(column, "abcdefgh", true));
+			}
+			return null;
+		});
 	}
 
 	@Test
@@ -106,6 +137,16 @@ public class RulesTest {
 			assertNotEquals(found, run(() -> board.getCurrentWord()));
 		}
 		assertEquals(words.get((first + 2) % 12), run(() -> board.getCurrentWord()));
+
+		// Skipping the only word left keeps it, and the board is not solved.
+		String last = run(() -> board.getCurrentWord());
+		run(() -> {
+			for (String word : board.words) if (!word.equals(last)) board.foundWords.add(word);
+			board.skipWord();
+			return null;
+		});
+		assertEquals(last, run(() -> board.getCurrentWord()));
+		assertTrue(run(() -> board.isTouchable()));
 	}
 
 	@Test
@@ -172,6 +213,23 @@ public class RulesTest {
 			assertFalse(quiet.hasActions());
 			quiet.act(5f);
 			assertEquals(2, timeUp[0]);
+
+			// Every digit stands on its tile, leading zeros too: 00:05:00 draws six.
+			TextureRegion tile = WSBlitz.textures.findRegion("clock/background");
+			int[] tiles = new int[1];
+			SpriteBatch batch = new SpriteBatch() {
+				@Override
+				public void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
+					if (region == tile) tiles[0]++;
+				}
+			};
+			Clock five = new Clock(300f);
+			five.start(5f);
+			batch.begin();
+			five.draw(batch, 1f);
+			batch.end();
+			batch.dispose();
+			assertEquals(6, tiles[0]);
 			return null;
 		});
 	}

@@ -321,20 +321,21 @@ public class Board extends Group {
     }
 
     /**
-     * Scans the other words circularly, starting after the current one, and selects the first
-     * unfound one; the current word itself is not revisited. If none remains, the board is solved
-     * and input is disabled.
+     * Scans the words circularly, starting after the current one, and selects the first unfound
+     * one; the current word comes last, so a skipped word stays when it is the only one left. If
+     * none remains, the board is solved and input is disabled.
      */
     private void nextWord() {
         int originalIndex = _currentWordIndex;
         int scan = ++_currentWordIndex;
-        while (scan != originalIndex) {
+        while (true) {
             if (scan > words.size - 1) {
                 scan = 0;
                 continue;
             }
 
             if (foundWords.contains(words.get(scan), false)) {
+                if (scan == originalIndex) break;
                 ++scan;
                 continue;
             } else {
@@ -408,12 +409,13 @@ public class Board extends Group {
                     int startX = MathUtils.random(0, sizeX) % sizeX;
                     int x = startX;
 
-                    // Loops while the word fits from (x, y). With sizeX 10 and a 4-letter word, a
-                    // +1 step on x needs x ≤ 6 and a -1 step needs x ≥ 3.
-                    while (!((directions[dir][0] == 1 && (wordLen + x) > sizeX) ||
+                    // Skips each start cell the word does not fit from. With sizeX 10 and a
+                    // 4-letter word, a +1 step on x needs x ≤ 6 and a -1 step needs x ≥ 3.
+                    do {
+                        if ((directions[dir][0] == 1 && (wordLen + x) > sizeX) ||
                             (directions[dir][0] == -1 && (wordLen - 1) > x) ||
                             (directions[dir][1] == 1 && (wordLen + y) > sizeY) ||
-                            (directions[dir][1] == -1 && (wordLen - 1) > y))) {
+                            (directions[dir][1] == -1 && (wordLen - 1) > y)) continue;
 
                         // attempt to place word at x,y in given direction
                         boolean attemptSuccessful = true;
@@ -459,11 +461,7 @@ public class Board extends Group {
 
                         // Moves to the next start cell along the row, wrapping, and stops once
                         // back at startX.
-                        x = ++x % sizeX;
-                        if (x == startX) {
-                            break;
-                        }
-                    }
+                    } while ((x = ++x % sizeX) != startX);
 
                     y = ++y % sizeY;
                 } while (y != startY);

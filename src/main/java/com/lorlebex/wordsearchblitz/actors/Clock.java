@@ -273,6 +273,7 @@ public class Clock extends Group {
         TextureRegion digit;
         if (display.length() == 1) {
             digit = _digits.get("0");
+            batch.draw(_background, drawX, 0, 0, 0, _background.getRegionWidth(), _background.getRegionHeight(), 1, 1, 0);
             batch.draw(digit, drawX, 0, 0, 0, digit.getRegionWidth(), digit.getRegionHeight(), 1, 1, 0);
             newDrawX = drawX + digit.getRegionWidth();
         } else {

@@ -23,6 +23,8 @@ public class WordList extends Group implements Board.BoardListener {
 
     private ImmediateModeRenderer20 _renderer;
 
+    private Table _table;
+
     public WordList(Board board) {
         _board = board;
 
@@ -45,7 +47,9 @@ public class WordList extends Group implements Board.BoardListener {
 
         int count = 0;
 
-        Table table = new Table();
+        // A new board's words replace those of the last one.
+        if (_table != null) _table.remove();
+        Table table = _table = new Table();
         table.setFillParent(true);
         // 15 pixels of right padding separates columns.
         table.defaults().align(Align.center).padRight(15);
