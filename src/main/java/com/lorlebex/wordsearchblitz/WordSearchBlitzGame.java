@@ -2,6 +2,7 @@ package com.lorlebex.wordsearchblitz;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -76,6 +77,19 @@ public class WordSearchBlitzGame extends Game {
 		WSBlitz.audio.setSoundEnabled(Settings.isSoundEnabled);
 		
 		this.setScreen(new LoadingScreen());
+	}
+	
+	@Override
+	public void setScreen(Screen screen) {
+		final Screen old = getScreen();
+		super.setScreen(screen);
+		// The old screen may still draw in this frame, so it is disposed in the next.
+		if (old != null) Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				old.dispose();
+			}
+		});
 	}
 	
 	@Override

@@ -20,6 +20,7 @@ import com.lorlebex.wordsearchblitz.screens.NagScreen;
 import com.lorlebex.wordsearchblitz.screens.TitleScreen;
 
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 import com.lorlebex.wordsearchblitz.actors.BlitzTextField;
 import com.lorlebex.wordsearchblitz.actors.dialogs.ColorPickerDialog;
@@ -105,6 +106,7 @@ public class OfflinePlayTest {
 
 	@Test
 	public void backInAGamePausesAndHidesTheBoardNoResumesAndYesQuits() throws Exception {
+		int textures = run(() -> Texture.getNumManagedTextures());
 		Board board = game("quit", PlayerMode.Singleplayer);
 		Clock clock = run(() -> find(Clock.class, c -> true));
 		back();
@@ -118,11 +120,14 @@ public class OfflinePlayTest {
 		back();
 		pressText("Yes");
 		assertTrue(run(() -> WSBlitz.game.getScreen() instanceof TitleScreen));
+		// The screens left behind let their textures go.
+		waitUntil(() -> Texture.getNumManagedTextures() == textures);
 	}
 
 	@Test
 	public void okAfterEveryThirdGameShowsTheNagScreenWhoseCountdownEndsAtTheTitle() throws Exception {
 		run(() -> Settings.gamesPlayed = 2);
+		int textures = run(() -> Texture.getNumManagedTextures());
 		solve(game("nag", PlayerMode.Singleplayer));
 		pressText("OK");
 		assertTrue(run(() -> WSBlitz.game.getScreen() instanceof NagScreen));
@@ -134,6 +139,7 @@ public class OfflinePlayTest {
 		Thread.sleep(6000);
 		assertTrue(run(() -> WSBlitz.game.getScreen() instanceof NagScreen));
 		waitUntil(() -> WSBlitz.game.getScreen() instanceof TitleScreen);
+		waitUntil(() -> Texture.getNumManagedTextures() == textures);
 	}
 
 	@Test

@@ -9,7 +9,7 @@ public class TitleQuitTest {
 	@Test
 	public void backAtTheTitleRootAsksDontGoAndYesExits() throws Exception {
 		boot();
-		pressText("Never");
+		settle();
 		back();
 		assertTrue(showing("Don't Go!"));
 		run(() -> {

@@ -11,7 +11,7 @@ import com.lorlebex.wordsearchblitz.WSBlitz;
 /**
  * Base of every screen: a stage stretched over the game's viewport that takes the input while the
  * screen is shown. The device Back key (Escape on a desktop) that the stage leaves unhandled goes
- * to backPressed(). The music pauses while the app does.
+ * to backPressed(). The music pauses while the app does. The game disposes a screen it leaves.
  */
 public abstract class AbstractScreen extends ScreenAdapter {
 	public Stage stage;
@@ -52,6 +52,11 @@ public abstract class AbstractScreen extends ScreenAdapter {
 	@Override
 	public void resume() {
 		WSBlitz.audio.resumeMusic();
+	}
+
+	@Override
+	public void dispose() {
+		stage.dispose();
 	}
 
 	/**

@@ -42,6 +42,8 @@ public class GameScreen extends AbstractScreen implements Board.BoardListener, C
 
     private WordBar _bar;
 
+    private Texture _background;
+
     public GameScreen(WordSearchBlitzGame.GameMode gameMode, WordSearchBlitzGame.PlayerMode playerMode)
     {
         this(gameMode, playerMode, null);
@@ -65,7 +67,7 @@ public class GameScreen extends AbstractScreen implements Board.BoardListener, C
         WSBlitz.audio.stopMusic();
 
         //board background
-        Texture t = new Texture(Gdx.files.internal("board-background.png"));
+        Texture t = _background = new Texture(Gdx.files.internal("board-background.png"));
         t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Image background = new Image(t);
         background.setFillParent(true);
@@ -268,5 +270,12 @@ public class GameScreen extends AbstractScreen implements Board.BoardListener, C
 
         SubmitDialog d = new SubmitDialog(_clock, _code, _times, _playerMode, _gameMode);
         d.show(stage);
+    }
+
+    @Override
+    public void dispose()
+    {
+        super.dispose();
+        _background.dispose();
     }
 }

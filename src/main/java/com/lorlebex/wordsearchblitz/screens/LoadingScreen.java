@@ -27,12 +27,13 @@ public class LoadingScreen extends AbstractScreen implements Runnable
     private float _elapsed = 0f;
     private boolean _loaded = false;
     private Array<Letter> _loadingLetters;
+    private Texture _background;
 
     public LoadingScreen()
     {
         _loadingLetters = new Array<Letter>();
 
-        Texture t = new Texture(Gdx.files.internal("loading-background.jpg"));
+        Texture t = _background = new Texture(Gdx.files.internal("loading-background.jpg"));
         t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Image background = new Image(t);
         background.setFillParent(true);
@@ -214,11 +215,19 @@ public class LoadingScreen extends AbstractScreen implements Runnable
                     percent += 10;
                 }
             }
+            scanner.close();
         }
         catch (Exception e)
         {
             // Any read or parse failure ends up as this exception on the loader thread.
             throw new RuntimeException("Cannot read dictionary!");
         }
+    }
+
+    @Override
+    public void dispose()
+    {
+        super.dispose();
+        _background.dispose();
     }
 }

@@ -18,10 +18,11 @@ import com.lorlebex.wordsearchblitz.actors.Clock;
 public class NagScreen extends AbstractScreen implements Clock.ClockListener
 {
     private Clock _clock;
+    private Texture _background;
 
     public NagScreen()
     {
-        Texture t = new Texture(Gdx.files.internal("board-background.png"));
+        Texture t = _background = new Texture(Gdx.files.internal("board-background.png"));
         t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Image background = new Image(t);
         background.setFillParent(true);
@@ -181,5 +182,12 @@ public class NagScreen extends AbstractScreen implements Clock.ClockListener
     {
         _clock.resume();
         super.resume();
+    }
+
+    @Override
+    public void dispose()
+    {
+        super.dispose();
+        _background.dispose();
     }
 }

@@ -78,16 +78,17 @@ public class TitleScreen extends AbstractScreen implements ConfirmListener, Hist
 	
 	private Stack<ImageButton> _backStack;
 	Group _buttons;
+	private Texture _background, _logo;
 			
 	public TitleScreen()
 	{		
-		Texture t = new Texture(Gdx.files.internal("title-background.png"));
+		Texture t = _background = new Texture(Gdx.files.internal("title-background.png"));
 		t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		Image background = new Image(t);
 		background.setFillParent(true);
 		stage.addActor(background);
 		
-		Texture t1 = new Texture(Gdx.files.internal("logo.png"));
+		Texture t1 = _logo = new Texture(Gdx.files.internal("logo.png"));
 		t1.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		Image logo = new Image(t1);
 		logo.setPosition((WSBlitz.getStageWidth() - logo.getWidth()) / 2.0f, WSBlitz.getStageHeight() - logo.getHeight() * 1.5f);
@@ -105,7 +106,7 @@ public class TitleScreen extends AbstractScreen implements ConfirmListener, Hist
 		
 		// Show the ask for review dialog every tenth game played,
 		// as long as asking for a review is still enabled.
-		if (Settings.gamesPlayed % 10 == 0 && Settings.askForReview)
+		if (Settings.gamesPlayed > 0 && Settings.gamesPlayed % 10 == 0 && Settings.askForReview)
 		{
 			AskForReviewDialog d = new AskForReviewDialog();
 			d.show(stage);
@@ -116,6 +117,14 @@ public class TitleScreen extends AbstractScreen implements ConfirmListener, Hist
 	public void render(float delta)
 	{
 		super.render(delta);
+	}
+	
+	@Override
+	public void dispose()
+	{
+		super.dispose();
+		_background.dispose();
+		_logo.dispose();
 	}
 	
 	private void initButtons()
