@@ -9,12 +9,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.lorlebex.wordsearchblitz.WordSearchBlitzGame.GameMode;
 import com.lorlebex.wordsearchblitz.WordSearchBlitzGame.PlayerMode;
 import com.lorlebex.wordsearchblitz.actors.Board;
 import com.lorlebex.wordsearchblitz.actors.BlitzTextField;
 import com.lorlebex.wordsearchblitz.actors.dialogs.RegisterDialog;
+import com.lorlebex.wordsearchblitz.actors.dialogs.SubmitDialog;
 import com.lorlebex.wordsearchblitz.net.HttpListener;
 import com.lorlebex.wordsearchblitz.net.Network;
 import com.lorlebex.wordsearchblitz.screens.GameScreen;
@@ -196,6 +198,13 @@ public class OnlineTest {
 		waitUntil(() -> !(WSBlitz.game.getScreen() instanceof GameScreen));
 
 		solve(game("ranked", PlayerMode.RankedOnline));
+		// A refusal without a current best is an error, and the dialog stays for a retry.
+		run(() -> {
+			find(SubmitDialog.class, d -> true).onSuccess(new JsonReader().parse("{\"success\": false}"));
+			return null;
+		});
+		assertTrue(showing("There was a problem sending your score."));
+		pressText("OK");
 		pressText("Skip");
 		waitUntil(() -> !(WSBlitz.game.getScreen() instanceof GameScreen));
 		assertEquals(1, call(l -> Network.rankings("ranked", l)).get("rankings").get("t").size);
@@ -225,6 +234,21 @@ public class OnlineTest {
 		assertTrue(run(() -> dave.getY() > find(Label.class, l -> l.getText().toString().equals("erin")).getY()));
 		pressText("Back");
 		assertTrue(showing("code9") && !showing("dave"));
+
+		// When a code's ranks cannot be had, the popular list stays and its modes still switch.
+		GameServer stopped = new GameServer(0);
+		stopped.stop();
+		System.setProperty("wsb.server", "http://localhost:" + stopped.getPort());
+		try {
+			press(run(() -> find(Label.class, l -> l.getText().toString().equals("code9"))));
+			waitUntil(() -> shows("Please try again."));
+		} finally {
+			System.setProperty("wsb.server", "http://localhost:" + _server.getPort());
+		}
+		pressText("OK");
+		pressText(">");
+		assertTrue(showing("Blitz") && !showing("code9"));
+		pressText("<");
 		press(run(() -> find(Label.class, l -> l.getText().toString().equals("code9"))));
 		waitUntil(() -> shows("dave"));
 		pressText("Play!");

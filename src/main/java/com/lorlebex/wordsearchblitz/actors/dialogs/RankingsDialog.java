@@ -435,8 +435,9 @@ public class RankingsDialog extends GameDialog implements HttpListener {
 			showFailure();
 		}
 
-		// ranking failure
+		// ranking failure: the popular list stays, so the word is let go
 		private void showFailure() {
+			_currentWord = null;
 			AlertDialog d = new AlertDialog("Error", "There was a problem communicating with the server. Please try again.", true);
 			d.show(getStage());
 		}

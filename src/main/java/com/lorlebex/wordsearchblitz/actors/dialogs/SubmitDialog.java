@@ -161,7 +161,7 @@ public class SubmitDialog extends GameDialog implements HttpListener {
             // A failure that carries currentBest means the stored score was better, so the player
             // moves on after OK. Without it the reply is treated as an error and the dialog stays
             // open for a retry.
-            if (json.getString("currentBest") != null) {
+            if (json.getString("currentBest", null) != null) {
                 // currentBest arrives as a string and is parsed as a float. A non-numeric value
                 // throws NumberFormatException.
                 String best = Clock.getFormattedElapsed(Float.valueOf(json.getString("currentBest")));
