@@ -133,6 +133,9 @@ public class WSBlitz {
         }
         
         b.end();
+        b.dispose();
+        s.dispose();
+        t.dispose();
         
         FileHandle h = Gdx.files.external("wsb.png");
         PixmapIO.writePNG(h, p);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 
 public class BackgroundAction extends Action {
 	private Runnable _runnable;
-	private boolean _done;
+	private volatile boolean _done;
 	private Thread _thread;
 	
 	public BackgroundAction(Runnable runnable) {

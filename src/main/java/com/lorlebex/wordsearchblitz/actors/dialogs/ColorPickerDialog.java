@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -24,6 +25,8 @@ public class ColorPickerDialog extends GameDialog {
      */
     private ColorPickerListener _listener;
 
+    private Table _swatches;
+
     /**
      * Instantiates a new ColorPickerDialog
      * @param listener The ColorPickerListener to notify when a color is selected
@@ -42,7 +45,7 @@ public class ColorPickerDialog extends GameDialog {
 
         table.row().padTop(10);
 
-        Table t = new Table();
+        Table t = _swatches = new Table();
         t.bottom();
 
         // Insertion order fixes each swatch's place in the grid, left to right and then top to
@@ -100,6 +103,13 @@ public class ColorPickerDialog extends GameDialog {
 
         // This method never calls pack(), unlike the other dialogs.
         table.add(t);
+    }
+
+    @Override
+    public boolean remove() {
+        // The swatches' textures go with the dialog.
+        for (Actor a : _swatches.getChildren()) ((TextureRegionDrawable) ((ImageButton) a).getStyle().imageUp).getRegion().getTexture().dispose();
+        return super.remove();
     }
 
     /**

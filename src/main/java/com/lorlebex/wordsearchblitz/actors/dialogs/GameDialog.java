@@ -39,12 +39,13 @@ public class GameDialog extends Dialog {
                 ? stage.getKeyboardFocus()
                 : null;
 
-        // With no keyboard focus, falls back to a GameDialog already on the stage, if any.
+        // With no keyboard focus, falls back to the topmost GameDialog already on the stage, if any.
         if (_previous == null) {
             Array<Actor> actors = stage.getActors();
             for (int i = actors.size - 1; i >= 0; i--) {
                 if (GameDialog.class.isAssignableFrom(actors.get(i).getClass())) {
                     _previous = actors.get(i);
+                    break;
                 }
             }
         }

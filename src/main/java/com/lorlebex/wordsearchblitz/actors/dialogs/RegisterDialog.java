@@ -214,6 +214,13 @@ public class RegisterDialog extends GameDialog implements HttpListener {
     }
 
     @Override
+    public boolean remove() {
+        // The captcha's texture goes with the dialog.
+        if (_captcha.getDrawable() != null) ((TextureRegionDrawable) _captcha.getDrawable()).getRegion().getTexture().dispose();
+        return super.remove();
+    }
+
+    @Override
     public void onSuccess(JsonValue json) {
         // This runs for both requests, so input is re-enabled before branching.
         setTouchable(Touchable.enabled);

@@ -18,6 +18,8 @@ import com.lorlebex.wordsearchblitz.WSBlitz;
  * Music, sound and name-colour settings. Every change is saved as soon as it is made.
  */
 public class SettingsDialog extends GameDialog {
+    private ImageButton _color;
+
     public SettingsDialog() {
         Table table = getContentTable();
         getTitleLabel().setText("Settings");
@@ -67,7 +69,7 @@ public class SettingsDialog extends GameDialog {
         Pixmap pixmap = new Pixmap(64, 64, Pixmap.Format.RGBA8888);
         pixmap.setColor(Settings.nameColor);
         pixmap.fill();
-        final ImageButton color = new ImageButton(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
+        final ImageButton color = _color = new ImageButton(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
         color.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -79,6 +81,7 @@ public class SettingsDialog extends GameDialog {
                         pixmap.fill();
                         // Replace imageUp, then pass the same style back through setStyle so the
                         // button picks up the new drawable. invalidate() forces a relayout.
+                        ((TextureRegionDrawable) color.getStyle().imageUp).getRegion().getTexture().dispose();
                         color.getStyle().imageUp = new TextureRegionDrawable(new TextureRegion(new Texture(pixmap)));
                         color.setStyle(color.getStyle());
                         color.invalidate();
@@ -104,5 +107,12 @@ public class SettingsDialog extends GameDialog {
             }
         });
         getButtonTable().add(close);
+    }
+
+    @Override
+    public boolean remove() {
+        // The swatch's texture goes with the dialog.
+        ((TextureRegionDrawable) _color.getStyle().imageUp).getRegion().getTexture().dispose();
+        return super.remove();
     }
 }
