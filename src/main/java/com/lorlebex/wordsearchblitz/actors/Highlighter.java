@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 
 /**
@@ -54,6 +55,16 @@ public class Highlighter extends Actor {
                 _line.getRegionHeight(),
                 1, 1, getRotation(), false
         );
+    }
+
+    @Override
+    protected void setStage(Stage stage) {
+        // Off the stage the texture is let go; the next draw builds it again.
+        if (stage == null && _line != null) {
+            _line.getTexture().dispose();
+            _line = null;
+        }
+        super.setStage(stage);
     }
 
     public void setStartCoordinate (int x, int y) {
