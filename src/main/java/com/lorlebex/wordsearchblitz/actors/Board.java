@@ -79,15 +79,15 @@ public class Board extends Group {
 
         addListener(new InputListener() {
 
-            private int getRow(float Y) {
+            private int getRow(float y) {
                 // Row 0 is the top row, but scene2d y grows upward, hence the flip. With 8 rows
                 // and 50-unit cells, y = 122.5 gives floor(120 / 50) = 2, so row 5. Touches inside
                 // the bottom padding clamp to the bottom row.
-                return letters.length - (int) Math.floor(Math.max(0,Y - _backgroundPadding / 2f) / LETTER_BOUNDS.height) - 1;
+                return letters.length - (int) Math.floor(Math.max(0,y - _backgroundPadding / 2f) / LETTER_BOUNDS.height) - 1;
             }
 
-            private int getColumn(float X) {
-                return (int) Math.floor(Math.max(0,X - _backgroundPadding / 2f) / LETTER_BOUNDS.width);
+            private int getColumn(float x) {
+                return (int) Math.floor(Math.max(0,x - _backgroundPadding / 2f) / LETTER_BOUNDS.width);
             }
 
             @Override
@@ -95,11 +95,11 @@ public class Board extends Group {
                 // Returning true makes scene2d send this pointer's following touchDragged and
                 // touchUp events to this listener.
                 _isDragging = true;
-                int x1 = getColumn(x);
-                int y1 = getRow(y);
+                int column = getColumn(x);
+                int row = getRow(y);
                 _highlighter.setColor(new Color(1f, 1f, 1f, 0.5f));
-                _highlighter.setStartCoordinate(x1, y1);
-                _highlighter.setEndCoordinate(x1, y1);
+                _highlighter.setStartCoordinate(column, row);
+                _highlighter.setEndCoordinate(column, row);
                 addActor(_highlighter);
                 _highlighter.getStartCoordinate();
                 _highlighter.getEndCoordinate();
@@ -112,9 +112,9 @@ public class Board extends Group {
 
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                int x1 = getColumn(x);
-                int y1 = getRow(y);
-                _highlighter.setEndCoordinate(x1, y1);
+                int column = getColumn(x);
+                int row = getRow(y);
+                _highlighter.setEndCoordinate(column, row);
                 int length = _highlighter.getHighlightedLength();
                 if (length != _currentHighlightedLength) {
                     // Pitch rises 0.1 per selected cell, so a 3-cell selection plays at 1.3.

@@ -190,12 +190,12 @@ public class Clock extends Group {
     public static String getFormattedElapsed(float elapsed) {
         int minutes = (int) Math.floor(elapsed / 60f);
         int seconds = (int) Math.floor(elapsed % 60f);
-        int milliseconds = (int) Math.floor((elapsed - (int) Math.floor(elapsed)) * 100f);
+        int hundredths = (int) Math.floor((elapsed - (int) Math.floor(elapsed)) * 100f);
         return String.format("%02d", minutes)
                 + ":"
                 + String.format("%02d", seconds)
                 + ":"
-                + String.format("%02d", milliseconds);
+                + String.format("%02d", hundredths);
     }
 
 
@@ -244,7 +244,7 @@ public class Clock extends Group {
 
         int minutes = (int) Math.floor(_elapsed / 60f);
         int seconds = (int) Math.floor(_elapsed % 60f);
-        int milliseconds = (int) Math.floor((_elapsed - (int) Math.floor(_elapsed)) * 100f);
+        int hundredths = (int) Math.floor((_elapsed - (int) Math.floor(_elapsed)) * 100f);
 
         float drawX = (getWidth() - _clockWidth) / 2f;
         Color color = getColor();
@@ -258,18 +258,18 @@ public class Clock extends Group {
         drawX -= _separatorOffset;
         batch.draw(_separator, drawX, 0, 0, 0, _separator.getRegionWidth(), _separator.getRegionHeight(), 1, 1, 0);
         drawX += _separator.getRegionWidth() - _separatorOffset;
-        drawDigitPair(batch, milliseconds, drawX);
+        drawDigitPair(batch, hundredths, drawX);
 
         resetTransform(batch);
     }
 
     /**
-     * Draws a value as two digits and returns the x after them; minutes may be any of the three
-     * fields. For example, 7 draws "0" then "7", and 42 draws "4" then "2".
+     * Draws a value as two digits and returns the x after them; the value may be any of the
+     * three fields. For example, 7 draws "0" then "7", and 42 draws "4" then "2".
      */
-    private float drawDigitPair(Batch batch, int minutes, float drawX) {
+    private float drawDigitPair(Batch batch, int value, float drawX) {
         float newDrawX;
-        String display = String.valueOf(minutes);
+        String display = String.valueOf(value);
         TextureRegion digit;
         if (display.length() == 1) {
             digit = _digits.get("0");

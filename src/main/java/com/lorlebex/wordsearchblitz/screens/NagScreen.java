@@ -76,40 +76,40 @@ public class NagScreen extends AbstractScreen implements Clock.ClockListener
         _clock.start(10f);
         stage.addActor(_clock);
 
-        Label l1 = new Label("Check out some of our other games!", WSBlitz.skin, "default");
-        l1.setPosition((stage.getWidth() - l1.getWidth()) / 2f, _clock.getY() - (l1.getHeight() * 2f));
-        stage.addActor(l1);
+        Label otherGames = new Label("Check out some of our other games!", WSBlitz.skin, "default");
+        otherGames.setPosition((stage.getWidth() - otherGames.getWidth()) / 2f, _clock.getY() - (otherGames.getHeight() * 2f));
+        stage.addActor(otherGames);
 
-        Group g = new Group();
+        Group adamanPanel = new Group();
 
         Image adamanBackground = new Image(WSBlitz.textures.createPatch("ui/shadowed-background"));
         adamanBackground.setWidth(stage.getWidth() * 0.9f);
         adamanBackground.setHeight(200f);
-        adamanBackground.setPosition((stage.getWidth() - adamanBackground.getWidth()) / 2f, l1.getY() - adamanBackground.getHeight() - 10f);
-        g.addActor(adamanBackground);
+        adamanBackground.setPosition((stage.getWidth() - adamanBackground.getWidth()) / 2f, otherGames.getY() - adamanBackground.getHeight() - 10f);
+        adamanPanel.addActor(adamanBackground);
 
-        Label l2 = new Label("Adaman", WSBlitz.skin, "default");
+        Label adamanTitle = new Label("Adaman", WSBlitz.skin, "default");
         // Text starts a third of the way across, leaving the left part for the logo placed 30
         // units in.
-        l2.setPosition(adamanBackground.getX() + (adamanBackground.getWidth() / 3f), adamanBackground.getY() + adamanBackground.getHeight() - l2.getHeight() - 10f);
-        g.addActor(l2);
+        adamanTitle.setPosition(adamanBackground.getX() + (adamanBackground.getWidth() / 3f), adamanBackground.getY() + adamanBackground.getHeight() - adamanTitle.getHeight() - 10f);
+        adamanPanel.addActor(adamanTitle);
 
-        Image i = new Image(WSBlitz.skin.getDrawable("ui/adaman-logo"));
-        i.setPosition(adamanBackground.getX() + 30f, adamanBackground.getY() + ((adamanBackground.getHeight() - i.getHeight()) / 2f));
-        g.addActor(i);
+        Image adamanLogo = new Image(WSBlitz.skin.getDrawable("ui/adaman-logo"));
+        adamanLogo.setPosition(adamanBackground.getX() + 30f, adamanBackground.getY() + ((adamanBackground.getHeight() - adamanLogo.getHeight()) / 2f));
+        adamanPanel.addActor(adamanLogo);
 
-        Label l3 = new Label("A one of a kind solitaire card game that plays in 5-10 minutes!", WSBlitz.skin, "default");
-        l3.setPosition(adamanBackground.getX() + (adamanBackground.getWidth() / 3f), adamanBackground.getY() + (adamanBackground.getHeight() / 2f) - 5f);
-        l3.setWrap(true);
-        l3.setAlignment(10);
+        Label adamanText = new Label("A one of a kind solitaire card game that plays in 5-10 minutes!", WSBlitz.skin, "default");
+        adamanText.setPosition(adamanBackground.getX() + (adamanBackground.getWidth() / 3f), adamanBackground.getY() + (adamanBackground.getHeight() / 2f) - 5f);
+        adamanText.setWrap(true);
+        adamanText.setAlignment(10);
         // Width runs from the label's left edge to the panel's right edge, so wrapped text stays
         // inside the panel.
-        l3.setWidth(adamanBackground.getX() + adamanBackground.getWidth() - l3.getX());
-        g.addActor(l3);
+        adamanText.setWidth(adamanBackground.getX() + adamanBackground.getWidth() - adamanText.getX());
+        adamanPanel.addActor(adamanText);
 
         // The listener sits on the whole group, so a tap anywhere on the panel opens the link. The
         // store page or web page is chosen by availability.
-        g.addListener(new ClickListener()
+        adamanPanel.addListener(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)
@@ -121,33 +121,33 @@ public class NagScreen extends AbstractScreen implements Clock.ClockListener
             }
         });
 
-        stage.addActor(g);
+        stage.addActor(adamanPanel);
 
-        Group g1 = new Group();
+        Group goblinPanel = new Group();
 
         Image goblinBackground = new Image(WSBlitz.textures.createPatch("ui/shadowed-background"));
         goblinBackground.setWidth(stage.getWidth() * 0.9f);
         goblinBackground.setHeight(200f);
         // Same size as the first panel, placed 10 units under it.
         goblinBackground.setPosition((stage.getWidth() - goblinBackground.getWidth()) / 2f, adamanBackground.getY() - goblinBackground.getHeight() - 10f);
-        g1.addActor(goblinBackground);
+        goblinPanel.addActor(goblinBackground);
 
-        Label l4 = new Label("Goblin Market", WSBlitz.skin, "default");
-        l4.setPosition(goblinBackground.getX() + (goblinBackground.getWidth() / 3f), goblinBackground.getY() + goblinBackground.getHeight() - l4.getHeight() - 10f);
-        g1.addActor(l4);
+        Label goblinTitle = new Label("Goblin Market", WSBlitz.skin, "default");
+        goblinTitle.setPosition(goblinBackground.getX() + (goblinBackground.getWidth() / 3f), goblinBackground.getY() + goblinBackground.getHeight() - goblinTitle.getHeight() - 10f);
+        goblinPanel.addActor(goblinTitle);
 
-        Image i1 = new Image(WSBlitz.skin.getDrawable("ui/goblin-market-logo"));
-        i1.setPosition(goblinBackground.getX() + 30f, goblinBackground.getY() + ((goblinBackground.getHeight() - i1.getHeight()) / 2f));
-        g1.addActor(i1);
+        Image goblinLogo = new Image(WSBlitz.skin.getDrawable("ui/goblin-market-logo"));
+        goblinLogo.setPosition(goblinBackground.getX() + 30f, goblinBackground.getY() + ((goblinBackground.getHeight() - goblinLogo.getHeight()) / 2f));
+        goblinPanel.addActor(goblinLogo);
 
-        Label l5 = new Label("A unique, auction-based card game with lots of strategy!", WSBlitz.skin, "default");
-        l5.setPosition(goblinBackground.getX() + (goblinBackground.getWidth() / 3f), goblinBackground.getY() + (goblinBackground.getHeight() / 2f) - 10f);
-        l5.setWrap(true);
-        l5.setAlignment(10);
-        l5.setWidth(goblinBackground.getX() + goblinBackground.getWidth() - l5.getX());
-        g1.addActor(l5);
+        Label goblinText = new Label("A unique, auction-based card game with lots of strategy!", WSBlitz.skin, "default");
+        goblinText.setPosition(goblinBackground.getX() + (goblinBackground.getWidth() / 3f), goblinBackground.getY() + (goblinBackground.getHeight() / 2f) - 10f);
+        goblinText.setWrap(true);
+        goblinText.setAlignment(10);
+        goblinText.setWidth(goblinBackground.getX() + goblinBackground.getWidth() - goblinText.getX());
+        goblinPanel.addActor(goblinText);
 
-        g1.addListener(new ClickListener()
+        goblinPanel.addListener(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)
@@ -159,7 +159,7 @@ public class NagScreen extends AbstractScreen implements Clock.ClockListener
             }
         });
 
-        stage.addActor(g1);
+        stage.addActor(goblinPanel);
     }
 
     @Override

@@ -23,19 +23,19 @@ public class CreditsDialog extends GameDialog {
         // Centers every cell unless a cell overrides it.
         table.defaults().align(Align.center);
 
-        Label l = new Label("Developed By", WSBlitz.skin, "default");
-        l.setColor(WSBlitz.skin.getColor("blue"));
-        table.add(l);
+        Label developedBy = new Label("Developed By", WSBlitz.skin, "default");
+        developedBy.setColor(WSBlitz.skin.getColor("blue"));
+        table.add(developedBy);
         table.row();
         table.add(new Label("Alex Fairweather", WSBlitz.skin, "dialog"));
 
         // Each section is separated from the one above by 25 pixels.
         table.row().padTop(25);
         // The same playStoreAvailable() check also picks the link opened by Go.
-        Label l1 = new Label(WSBlitz.nativeMethods.playStoreAvailable() ? "Check out our other games\non Google Play!" : "Check out our other games!", WSBlitz.skin, "default");
-        l1.setAlignment(Align.center);
-        l1.setColor(WSBlitz.skin.getColor("blue"));
-        table.add(l1);
+        Label otherGames = new Label(WSBlitz.nativeMethods.playStoreAvailable() ? "Check out our other games\non Google Play!" : "Check out our other games!", WSBlitz.skin, "default");
+        otherGames.setAlignment(Align.center);
+        otherGames.setColor(WSBlitz.skin.getColor("blue"));
+        table.add(otherGames);
         table.row();
         ImageTextButton go = new ImageTextButton("Go!", WSBlitz.skin, "default");
         // Go leaves the dialog open; only OK closes it.
@@ -52,16 +52,16 @@ public class CreditsDialog extends GameDialog {
         table.add(go);
 
         table.row().padTop(25);
-        Label l2 = new Label("Music By", WSBlitz.skin, "default");
-        l2.setColor(WSBlitz.skin.getColor("blue"));
-        table.add(l2);
+        Label musicBy = new Label("Music By", WSBlitz.skin, "default");
+        musicBy.setColor(WSBlitz.skin.getColor("blue"));
+        table.add(musicBy);
         table.row();
         table.add(new Label("Kevin MacLeod (www.incompetech.com)", WSBlitz.skin, "dialog"));
 
         table.row().padTop(25);
-        Label l3 = new Label("Sound FX", WSBlitz.skin, "default");
-        l3.setColor(WSBlitz.skin.getColor("blue"));
-        table.add(l3);
+        Label soundFx = new Label("Sound FX", WSBlitz.skin, "default");
+        soundFx.setColor(WSBlitz.skin.getColor("blue"));
+        table.add(soundFx);
         table.row();
         table.add(new Label("FreeSFX (www.freesfx.co.uk)", WSBlitz.skin, "dialog"));
 

@@ -189,13 +189,13 @@ public class HistoryDialog extends GameDialog {
         _scores.columnDefaults(1).width(300);
 
         _scores.row();
-        Label l = new Label("Code", WSBlitz.skin, "default");
-        l.setColor(_headingColor);
-        _scores.add(l);
-        Label l1 = new Label("Time", WSBlitz.skin, "default");
-        l1.setAlignment(Align.center);
-        l1.setColor(_headingColor);
-        _scores.add(l1);
+        Label codeHeading = new Label("Code", WSBlitz.skin, "default");
+        codeHeading.setColor(_headingColor);
+        _scores.add(codeHeading);
+        Label timeHeading = new Label("Time", WSBlitz.skin, "default");
+        timeHeading.setAlignment(Align.center);
+        timeHeading.setColor(_headingColor);
+        _scores.add(timeHeading);
 
         _scores.row();
         for (int i = 0; i < entries.size; i++) {
