@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.lorlebex.wordsearchblitz.WSBlitz;
 import com.lorlebex.wordsearchblitz.actors.Board;
@@ -94,7 +95,7 @@ public class LoadingScreen extends AbstractScreen implements Runnable
                 l.setX(x);
                 l.setY(y);
                 l.setWidth(Board.LETTER_BOUNDS.width);
-                l.setAlignment(5);
+                l.setAlignment(Align.center | Align.bottom);
                 // Delay grows by 0.05s per row and 0.03s per column, giving a diagonal wave. The
                 // last letter waits 0.8s.
                 l.addAction(Actions.sequence(
@@ -166,7 +167,7 @@ public class LoadingScreen extends AbstractScreen implements Runnable
                 i++;
 
                 //highlight one "loading" letter per progress step
-                if (((float) i / 35142f * 100f) > percent + 10)
+                if (((float) i / WSBlitz.WORD_COUNT * 100f) > percent + 10)
                 {
                     // Steps fire as progress passes 10%, 20% … 90% of 35142 lines, i.e. for
                     // percent 0 through 80, nine posts in all. The value is copied to a final

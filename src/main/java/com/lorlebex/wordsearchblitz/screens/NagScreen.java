@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.lorlebex.wordsearchblitz.WSBlitz;
 import com.lorlebex.wordsearchblitz.actors.Clock;
 
@@ -34,7 +35,7 @@ public class NagScreen extends AbstractScreen implements Clock.ClockListener
             "We hope you like playing Word Search Blitz. If you're having fun, check out our other games, too!",
             WSBlitz.skin, "default");
         l.setWrap(true);
-        l.setAlignment(4);
+        l.setAlignment(Align.bottom);
         l.setWidth(stage.getWidth() * 0.8f);
         // Laying out after setting the wrap width gives the wrapped height needed for the
         // positioning just below.
@@ -101,7 +102,7 @@ public class NagScreen extends AbstractScreen implements Clock.ClockListener
         Label adamanText = new Label("A one of a kind solitaire card game that plays in 5-10 minutes!", WSBlitz.skin, "default");
         adamanText.setPosition(adamanBackground.getX() + (adamanBackground.getWidth() / 3f), adamanBackground.getY() + (adamanBackground.getHeight() / 2f) - 5f);
         adamanText.setWrap(true);
-        adamanText.setAlignment(10);
+        adamanText.setAlignment(Align.topLeft);
         // Width runs from the label's left edge to the panel's right edge, so wrapped text stays
         // inside the panel.
         adamanText.setWidth(adamanBackground.getX() + adamanBackground.getWidth() - adamanText.getX());
@@ -143,7 +144,7 @@ public class NagScreen extends AbstractScreen implements Clock.ClockListener
         Label goblinText = new Label("A unique, auction-based card game with lots of strategy!", WSBlitz.skin, "default");
         goblinText.setPosition(goblinBackground.getX() + (goblinBackground.getWidth() / 3f), goblinBackground.getY() + (goblinBackground.getHeight() / 2f) - 10f);
         goblinText.setWrap(true);
-        goblinText.setAlignment(10);
+        goblinText.setAlignment(Align.topLeft);
         goblinText.setWidth(goblinBackground.getX() + goblinBackground.getWidth() - goblinText.getX());
         goblinPanel.addActor(goblinText);
 

@@ -453,7 +453,7 @@ public class TitleScreen extends AbstractScreen implements ConfirmListener, Hist
 				_traditional.clearActions();
 				_helpTraditional.clearActions();
 				
-				_helpTraditional.setPosition(-_helpTraditional.getWidth(), 750 + 24);
+				_helpTraditional.setPosition(-_helpTraditional.getWidth(), 750 + HELP_VERTICAL_OFFSET);
 				_traditional.setPosition(-_traditional.getWidth() - HELP_PADDING - _helpTraditional.getWidth(), 750);
 				_traditional.addAction(Actions.moveTo((WSBlitz.getStageWidth() - _traditional.getWidth()) / 2.0f, _traditional.getY(), 1.5f, _interpolator));
 				_helpTraditional.addAction(Actions.moveTo(
@@ -504,7 +504,7 @@ public class TitleScreen extends AbstractScreen implements ConfirmListener, Hist
 				_random.clearActions();
 				_helpRandom.clearActions();
 				
-				_helpRandom.setPosition(-_helpRandom.getWidth(), 750 + 24);
+				_helpRandom.setPosition(-_helpRandom.getWidth(), 750 + HELP_VERTICAL_OFFSET);
 				_random.setPosition(-_random.getWidth() - HELP_PADDING - _helpRandom.getWidth(), 750);
 				_random.addAction(Actions.moveTo((WSBlitz.getStageWidth() - _random.getWidth()) / 2.0f, _random.getY(), 1.5f, _interpolator));
 				_helpRandom.addAction(Actions.moveTo(
@@ -556,7 +556,7 @@ public class TitleScreen extends AbstractScreen implements ConfirmListener, Hist
 				_random.clearActions();
 				_helpRandom.clearActions();
 				
-				_helpRandom.setPosition(-_helpRandom.getWidth(), 750 + 24);
+				_helpRandom.setPosition(-_helpRandom.getWidth(), 750 + HELP_VERTICAL_OFFSET);
 				_random.setPosition(-_random.getWidth() - HELP_PADDING - _helpRandom.getWidth(), 750);
 				_random.addAction(Actions.moveTo((WSBlitz.getStageWidth() - _random.getWidth()) / 2.0f, _random.getY(), 1.5f, _interpolator));
 				_helpRandom.addAction(Actions.moveTo(
@@ -662,7 +662,7 @@ public class TitleScreen extends AbstractScreen implements ConfirmListener, Hist
 				_traditional.clearActions();
 				_helpTraditional.clearActions();
 				
-				_helpTraditional.setPosition(-_helpTraditional.getWidth(), 750 + 24);
+				_helpTraditional.setPosition(-_helpTraditional.getWidth(), 750 + HELP_VERTICAL_OFFSET);
 				_traditional.setPosition(-_traditional.getWidth() - HELP_PADDING - _helpTraditional.getWidth(), 750);
 				_traditional.addAction(Actions.moveTo((WSBlitz.getStageWidth() - _traditional.getWidth()) / 2.0f, _traditional.getY(), 1.5f, _interpolator));
 				_helpTraditional.addAction(Actions.moveTo(
@@ -720,7 +720,7 @@ public class TitleScreen extends AbstractScreen implements ConfirmListener, Hist
 				_random.clearActions();
 				_helpRandom.clearActions();
 				
-				_helpRandom.setPosition(-_helpRandom.getWidth(), 750 + 24);
+				_helpRandom.setPosition(-_helpRandom.getWidth(), 750 + HELP_VERTICAL_OFFSET);
 				_random.setPosition(-_random.getWidth() - HELP_PADDING - _helpRandom.getWidth(), 750);
 				_random.addAction(Actions.moveTo((WSBlitz.getStageWidth() - _random.getWidth()) / 2.0f, _random.getY(), 1.5f, _interpolator));
 				_helpRandom.addAction(Actions.moveTo(
@@ -772,7 +772,7 @@ public class TitleScreen extends AbstractScreen implements ConfirmListener, Hist
 				_random.clearActions();
 				_helpRandom.clearActions();
 				
-				_helpRandom.setPosition(-_helpRandom.getWidth(), 750 + 24);
+				_helpRandom.setPosition(-_helpRandom.getWidth(), 750 + HELP_VERTICAL_OFFSET);
 				_random.setPosition(-_random.getWidth() - HELP_PADDING - _helpRandom.getWidth(), 750);
 				_random.addAction(Actions.moveTo((WSBlitz.getStageWidth() - _random.getWidth()) / 2.0f, _random.getY(), 1.5f, _interpolator));
 				_helpRandom.addAction(Actions.moveTo(
