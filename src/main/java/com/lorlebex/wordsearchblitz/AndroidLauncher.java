@@ -98,14 +98,12 @@ public class AndroidLauncher extends AndroidApplication implements NativeMethods
 
 	@Override
 	public void openUrl(String url) {
-		String internalUrl = url;
-		
 		this.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse(internalUrl));
+				i.setData(Uri.parse(url));
 				startActivity(i);
 			}
 			

@@ -8,9 +8,8 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.lorlebex.wordsearchblitz.WordSearchBlitzGame.GameMode;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 public class CodeHistory implements Json.Serializable {
 	
@@ -63,8 +62,6 @@ public class CodeHistory implements Json.Serializable {
 	}
 	
 	public void load() {
-		BufferedReader reader = null;
-
 		try {
 			_traditional = new Array<HistoryEntry>();
 			_blitz = new Array<HistoryEntry>();
@@ -80,22 +77,14 @@ public class CodeHistory implements Json.Serializable {
 			}
 		} catch (Exception ex) {
 			Gdx.app.error("History", ex.getMessage());
-		} finally {
-			try {
-				if (reader != null) {
-					reader.close();
-				}
-			} catch (IOException e) {
-	
-			}
 		}
 	}
 	
 	public void save() {
-		OutputStreamWriter writer = null;
+		Writer writer = null;
 
 		try {
-			writer = (OutputStreamWriter) Gdx.files.external(HISTORY_FILE).writer(false);
+			writer = Gdx.files.external(HISTORY_FILE).writer(false);
 			
 			Json j = new Json();
 			writer.write(Base64Coder.encodeString(j.toJson(this)));

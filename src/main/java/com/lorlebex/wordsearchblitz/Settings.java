@@ -8,7 +8,7 @@ import com.lorlebex.wordsearchblitz.util.StringEncrypter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 public class Settings {
 	
@@ -71,10 +71,10 @@ public class Settings {
 	}
 	
 	public static void save() {
-		OutputStreamWriter writer = null;
+		Writer writer = null;
 
 		try {
-			writer = (OutputStreamWriter) Gdx.files.external(SETTINGS_FILE).writer(false);
+			writer = Gdx.files.external(SETTINGS_FILE).writer(false);
 			
 			writer.write(Base64Coder.encodeString(Boolean.toString(isMusicEnabled)) + "\n");
 			writer.write(Base64Coder.encodeString(Boolean.toString(isSoundEnabled)) + "\n");

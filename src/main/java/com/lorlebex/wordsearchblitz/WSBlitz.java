@@ -118,19 +118,13 @@ public class WSBlitz {
         Gdx.gl.glReadPixels(0, 0, p.getWidth(), p.getHeight(), GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, pixels);
         byte[] lines = new byte[p.getWidth() * p.getHeight() * 4];
 
-        boolean flipY = true;
-        if (flipY) {
-            int numBytes = p.getWidth() * 4;
-            for (int i = 0; i < p.getHeight(); i++) {
-                pixels.position((p.getHeight() - i - 1) * numBytes);
-                pixels.get(lines, i * numBytes, numBytes);
-            }
-            pixels.clear();
-            pixels.put(lines);
-        } else {
-            pixels.clear();
-            pixels.get(lines);
+        int numBytes = p.getWidth() * 4;
+        for (int i = 0; i < p.getHeight(); i++) {
+            pixels.position((p.getHeight() - i - 1) * numBytes);
+            pixels.get(lines, i * numBytes, numBytes);
         }
+        pixels.clear();
+        pixels.put(lines);
         
         b.end();
         b.dispose();

@@ -101,8 +101,6 @@ public class Board extends Group {
                 _highlighter.setStartCoordinate(column, row);
                 _highlighter.setEndCoordinate(column, row);
                 addActor(_highlighter);
-                _highlighter.getStartCoordinate();
-                _highlighter.getEndCoordinate();
                 // Remembered so the drag handler plays a sound only when the selection length
                 // changes.
                 _currentHighlightedLength = _highlighter.getHighlightedLength();

@@ -25,7 +25,7 @@ public class Clock extends Group {
      * in its last 10 seconds. DecrementNoFluctuate counts down without flashing.
      */
     public enum Mode {
-        Increment(5999.99f - 0f, false),   // 99:59.99 = 5999.99
+        Increment(5999.99f, false),   // 99:59.99 = 5999.99
         Decrement(0f, true),
         DecrementNoFluctuate(0f, false);
 

@@ -67,9 +67,9 @@ public class GameScreen extends AbstractScreen implements Board.BoardListener, C
         WSBlitz.audio.stopMusic();
 
         //board background
-        Texture t = _background = new Texture(Gdx.files.internal("board-background.png"));
-        t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        Image background = new Image(t);
+        _background = new Texture(Gdx.files.internal("board-background.png"));
+        _background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        Image background = new Image(_background);
         background.setFillParent(true);
         stage.addActor(background);
 

@@ -34,17 +34,15 @@ public class LoadingScreen extends AbstractScreen implements Runnable
     {
         _loadingLetters = new Array<Letter>();
 
-        Texture t = _background = new Texture(Gdx.files.internal("loading-background.jpg"));
-        t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        Image background = new Image(t);
+        _background = new Texture(Gdx.files.internal("loading-background.jpg"));
+        _background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        Image background = new Image(_background);
         background.setFillParent(true);
         stage.addActor(background);
 
-        float f = (stage.getWidth() - (Board.LETTER_BOUNDS.width * 10f)) / 2f;
         float y = stage.getHeight() - (Board.LETTER_BOUNDS.height * 5f);
         String newtz = "acmestudio";
         String loading = "  loading  ";
-        int count = 0;
 
         Color gray = Color.GRAY.cpy();
         gray.a = 0f;
@@ -99,7 +97,7 @@ public class LoadingScreen extends AbstractScreen implements Runnable
                 // Delay grows by 0.05s per row and 0.03s per column, giving a diagonal wave. The
                 // last letter waits 0.8s.
                 l.addAction(Actions.sequence(
-                    Actions.delay((0.05f * (float) (i + 1)) + (0.03f * (float) (j + 1))),
+                    Actions.delay((0.05f * (i + 1)) + (0.03f * (j + 1))),
                     Actions.fadeIn(1f)
                 ));
 
@@ -127,8 +125,6 @@ public class LoadingScreen extends AbstractScreen implements Runnable
                 if (add) _loadingLetters.add(l);
 
                 x += Board.LETTER_BOUNDS.width;
-
-                count++;
             }
 
             y -= Board.LETTER_BOUNDS.height;

@@ -23,9 +23,9 @@ public class NagScreen extends AbstractScreen implements Clock.ClockListener
 
     public NagScreen()
     {
-        Texture t = _background = new Texture(Gdx.files.internal("board-background.png"));
-        t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        Image background = new Image(t);
+        _background = new Texture(Gdx.files.internal("board-background.png"));
+        _background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        Image background = new Image(_background);
         background.setFillParent(true);
         stage.addActor(background);
 

@@ -82,15 +82,15 @@ public class TitleScreen extends AbstractScreen implements ConfirmListener, Hist
 			
 	public TitleScreen()
 	{		
-		Texture t = _background = new Texture(Gdx.files.internal("title-background.png"));
-		t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		Image background = new Image(t);
+		_background = new Texture(Gdx.files.internal("title-background.png"));
+		_background.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		Image background = new Image(_background);
 		background.setFillParent(true);
 		stage.addActor(background);
 		
-		Texture t1 = _logo = new Texture(Gdx.files.internal("logo.png"));
-		t1.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		Image logo = new Image(t1);
+		_logo = new Texture(Gdx.files.internal("logo.png"));
+		_logo.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		Image logo = new Image(_logo);
 		logo.setPosition((WSBlitz.getStageWidth() - logo.getWidth()) / 2.0f, WSBlitz.getStageHeight() - logo.getHeight() * 1.5f);
 		stage.addActor(logo);
 		

@@ -35,9 +35,7 @@ public class GameDialog extends Dialog {
 
     @Override
     public Dialog show(Stage stage) {
-        _previous = stage.getKeyboardFocus() != null
-                ? stage.getKeyboardFocus()
-                : null;
+        _previous = stage.getKeyboardFocus();
 
         // With no keyboard focus, falls back to the topmost GameDialog already on the stage, if any.
         if (_previous == null) {

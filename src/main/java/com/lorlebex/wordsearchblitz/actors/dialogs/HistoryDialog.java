@@ -173,7 +173,7 @@ public class HistoryDialog extends GameDialog {
      */
     private void pageDown() {
         // Last page is ceil(entries / pageSize), e.g. 17 entries give ceil(2.125) = 3.
-        _pageNumber = Math.min((int)(Math.ceil((float)WSBlitz.history.getHistory(_mode).size / (float)_pageSize)), _pageNumber + 1);
+        _pageNumber = Math.min((int)(Math.ceil((float)WSBlitz.history.getHistory(_mode).size / _pageSize)), _pageNumber + 1);
         _scores.clear();
         addHistory();
     }

@@ -77,7 +77,7 @@ public class LoginDialog extends GameDialog implements HttpListener, RegisterDia
 				login();
 			}
 		});
-		table.add(ok).padRight(0);;
+		table.add(ok).padRight(0);
 
 		// Cancel button
 		ImageTextButton cancel = new ImageTextButton("Cancel", WSBlitz.skin, "default");

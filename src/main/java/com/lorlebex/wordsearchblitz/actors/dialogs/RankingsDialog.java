@@ -318,7 +318,7 @@ public class RankingsDialog extends GameDialog implements HttpListener {
 		pager.add(_pageUpButton).width(160).padRight(10);
 		// Next is disabled on the last page, and also when the list is empty, since the page count
 		// is then 0.
-		_pageDownButton.setDisabled(_pageNumber >= (int) Math.ceil((float) _popularEntries.get(index).size / _pageSize) ? true : false);
+		_pageDownButton.setDisabled(_pageNumber >= (int) Math.ceil((float) _popularEntries.get(index).size / _pageSize));
 		pager.add(_pageDownButton).width(120);
 		_scores.add(pager).colspan(3);
 		pager.setFillParent(true);

@@ -226,7 +226,7 @@ public class RegisterDialog extends GameDialog implements HttpListener {
         setTouchable(Touchable.enabled);
         _loadingDialog.remove();
         if (_command == NetworkCommand.Register) {
-            Boolean success = json.getBoolean("success");
+            boolean success = json.getBoolean("success");
             if (success) {
                 // Credentials are handed back so the caller can use them straight away.
                 _listener.registered(_username.getText(), _password.getText());
@@ -236,7 +236,7 @@ public class RegisterDialog extends GameDialog implements HttpListener {
                 d.show(getStage());
             }
         } else {
-            Boolean success = json.getBoolean("success");
+            boolean success = json.getBoolean("success");
             if (success) {
                 // The captcha arrives as Base64 image bytes. Data that cannot be decoded throws
                 // into the catch below.
