@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.lorlebex.wordsearchblitz.WSBlitz;
@@ -11,10 +12,12 @@ import com.lorlebex.wordsearchblitz.WSBlitz;
 /**
  * Base of every screen: a stage stretched over the game's viewport that takes the input while the
  * screen is shown. The device Back key (Escape on a desktop) that the stage leaves unhandled goes
- * to backPressed(). The music pauses while the app does. The game disposes a screen it leaves.
+ * to backPressed(). The music pauses while the app does. The game disposes a screen it leaves,
+ * with the background texture the screen loaded, if any.
  */
 public abstract class AbstractScreen extends ScreenAdapter {
 	public Stage stage;
+	protected Texture _background;
 
 	public AbstractScreen() {
 		stage = new Stage(new StretchViewport(WSBlitz.viewportWidth, WSBlitz.viewportHeight)) {
@@ -57,6 +60,7 @@ public abstract class AbstractScreen extends ScreenAdapter {
 	@Override
 	public void dispose() {
 		stage.dispose();
+		if (_background != null) _background.dispose();
 	}
 
 	/**

@@ -42,8 +42,6 @@ public class GameScreen extends AbstractScreen implements Board.BoardListener, C
 
     private WordBar _bar;
 
-    private Texture _background;
-
     public GameScreen(WordSearchBlitzGame.GameMode gameMode, WordSearchBlitzGame.PlayerMode playerMode)
     {
         this(gameMode, playerMode, null);
@@ -270,12 +268,5 @@ public class GameScreen extends AbstractScreen implements Board.BoardListener, C
 
         SubmitDialog d = new SubmitDialog(_clock, _code, _times, _playerMode, _gameMode);
         d.show(stage);
-    }
-
-    @Override
-    public void dispose()
-    {
-        super.dispose();
-        _background.dispose();
     }
 }

@@ -28,7 +28,6 @@ public class LoadingScreen extends AbstractScreen implements Runnable
     private float _elapsed = 0f;
     private boolean _loaded = false;
     private Array<Letter> _loadingLetters;
-    private Texture _background;
 
     public LoadingScreen()
     {
@@ -219,12 +218,5 @@ public class LoadingScreen extends AbstractScreen implements Runnable
             // Any read or parse failure ends up as this exception on the loader thread.
             throw new RuntimeException("Cannot read dictionary!");
         }
-    }
-
-    @Override
-    public void dispose()
-    {
-        super.dispose();
-        _background.dispose();
     }
 }

@@ -19,7 +19,6 @@ import com.lorlebex.wordsearchblitz.actors.Clock;
 public class NagScreen extends AbstractScreen implements Clock.ClockListener
 {
     private Clock _clock;
-    private Texture _background;
 
     public NagScreen()
     {
@@ -183,12 +182,5 @@ public class NagScreen extends AbstractScreen implements Clock.ClockListener
     {
         _clock.resume();
         super.resume();
-    }
-
-    @Override
-    public void dispose()
-    {
-        super.dispose();
-        _background.dispose();
     }
 }

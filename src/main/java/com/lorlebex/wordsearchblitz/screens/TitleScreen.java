@@ -78,7 +78,7 @@ public class TitleScreen extends AbstractScreen implements ConfirmListener, Hist
 	
 	private Stack<ImageButton> _backStack;
 	Group _buttons;
-	private Texture _background, _logo;
+	private Texture _logo;
 			
 	public TitleScreen()
 	{		
@@ -123,7 +123,6 @@ public class TitleScreen extends AbstractScreen implements ConfirmListener, Hist
 	public void dispose()
 	{
 		super.dispose();
-		_background.dispose();
 		_logo.dispose();
 	}
 	
